@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: a task run by the server's scheduler.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	private boolean cancelled;
+
+	/** Runs this task once, delay ticks from now (20 ticks a second), unless it is cancelled. */
+	public void runTaskLater(JavaPlugin plugin, long delay) {
+		plugin.getServer().runTaskLater(() -> {
+			if (!cancelled) {
+				run();
+			}
+		}, delay);
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+}
