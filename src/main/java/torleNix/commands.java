@@ -38,13 +38,6 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 		// Null for the console; every use of player sits inside the instanceof check below.
 		Player player = sender instanceof Player ? (Player) sender : null;
 		plugin.getConfig().getString("plugincommand");
-		// These parses run before any subcommand check, so a missing or non-integer
-		// wavestartamount or gamelengthinseconds throws for every subcommand, including help and
-		// reload.
-		String startAmount = plugin.getConfig().getString("wavestartamount"); // get the starting amount of the wave of mobs
-		int waveStartAmount = Integer.parseInt(startAmount); // change it to an int
-		String LengthInSeconds = plugin.getConfig().getString("gamelengthinseconds"); // get the amount of time in seconds to keep the game running
-		int gameLengthInSeconds = Integer.parseInt(LengthInSeconds); //change it to an int
 
 		if (sender instanceof Player) { // check if it was a player that executed it
 			String chat = ChatColor.RED + "[" + ChatColor.GREEN
@@ -104,6 +97,10 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 					
 					if (args[0].equalsIgnoreCase("start")) { // check if drop party has been started
 						if (player.hasPermission("torlenix.admin")) {
+							String startAmount = plugin.getConfig().getString("wavestartamount"); // get the starting amount of the wave of mobs
+							int waveStartAmount = Integer.parseInt(startAmount); // change it to an int
+							String LengthInSeconds = plugin.getConfig().getString("gamelengthinseconds"); // get the amount of time in seconds to keep the game running
+							int gameLengthInSeconds = Integer.parseInt(LengthInSeconds); //change it to an int
 							// Refusing while the config flag says running keeps two wave loops and
 							// timers from overlapping.
 							if(plugin.getStatusDropSpawn() == true) { // `isTorleNixRunning` if its true dont run
@@ -185,7 +182,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 						if (player.hasPermission("torlenix.admin")) {
 							// Only keys already in the config are written, and values are stored
 							// as strings.
-							plugin.setConfigString(args[1], args[2]);
+							plugin.setConfigString(args[1].toLowerCase(), args[2]);
 							player.sendMessage(ChatColor.GREEN + "Set " + args[1] + " to " + args[2]);
 							return true;
 						}

@@ -40,7 +40,7 @@ public class methods {
 		}
 	}
 	/**
-	 * Reschedules itself after every run with no stop condition, removing at most count - 1 bats
+	 * Reschedules itself after every run with no stop condition, removing at most count bats
 	 * each time.
 	 */
 	public void kill(int count, int time) { // not used in main plugin
@@ -51,15 +51,14 @@ public class methods {
 				List<Entity> bats = methods.getBats(); //return the bats arraylist from the getBats method at the top of methods
 				int j = 0; // create var j (count) and set it to 0
 				for (Entity bat : bats) { // for each loop over the bats
-					// The bound is count - 1, one fewer than in killWave.
-					if (j < count - 1) {
+					if (j <= count - 1) {
 						ItemStack item = null; // set the item object to null
 						List<String> items = new ArrayList<String>(); // create a new arraylist for the amount of times the item is in the itemlist
 						List<String> configItems = plugin.getConfig().getStringList("itemspawns"); // get the list of items in the config
 						for (String configItem : configItems) { // for all of the items in configItems run the following code
 							// Prints each item name to the console once per bat handled.
 							Bukkit.getConsoleSender().sendMessage(configItem);
-							int chance = plugin.getConfig().getInt(configItem); // get the integer value of the chance of spawning
+							int chance = Integer.parseInt(plugin.getConfig().getString(configItem)); // get the integer value of the chance of spawning
 							for (int i = 0; i < chance; i++) {
 								
 								// so if i add
