@@ -35,8 +35,9 @@ public class Player extends LivingEntity implements CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		messages.add(ChatColor.stripColor(message));
-		System.out.println("[" + name + "] " + ChatColor.stripColor(message));
+		String text = ChatColor.stripColor(message);
+		messages.add(text);
+		System.out.println("[" + name + "] " + text);
 	}
 
 	public EntityPlayer getHandle() {

@@ -38,8 +38,9 @@ public class CraftServer {
 	/** What the console was sent, without colour codes. */
 	public final List<String> consoleMessages = new ArrayList<String>();
 	private final CommandSender console = message -> {
-		consoleMessages.add(ChatColor.stripColor(message));
-		System.out.println(ChatColor.stripColor(message));
+		String text = ChatColor.stripColor(message);
+		consoleMessages.add(text);
+		System.out.println(text);
 	};
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
