@@ -20,6 +20,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Handles the drop party command and runs the wave loop; plugin holds the config and the running
@@ -31,6 +32,8 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	}
 
 	public torleNixMain plugin;
+	// The last party's wave task and timer; a new party cancels them so they cannot act on it.
+	private BukkitTask waveTask, timerTask;
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd,
@@ -310,13 +313,12 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	}
 
 	/**
-	 * Spawns nothing while the running flag is false. Always uses the world named "World", which
-	 * must exist.
+	 * Spawns nothing while the running flag is false; spawns in loc's world.
 	 */
 	public void createBats(Location loc, int amount) { // create bats
 		if (plugin.getStatusDropSpawn()) {
 			for (int i = 0; i< amount; i++) {
-				LivingEntity bat = (LivingEntity) Bukkit.getWorld("World").spawn(loc, Bat.class); // spawn bat at the location
+				LivingEntity bat = (LivingEntity) loc.getWorld().spawn(loc, Bat.class); // spawn bat at the location
 				// getBats finds party bats by the green colour code in this name.
 				bat.setCustomName(ChatColor.GREEN + "TorleNix"); // set custom name so that it can be targeted later
 				bat.setCustomNameVisible(true); // show the name
@@ -337,8 +339,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 				List<String> items = new ArrayList<String>(); // create a new arraylist for the amount of times the item is in the itemlist (here  they can choose chances)
 				// Rebuilt for every bat; each item name appears as many times as its weight.
 				// Example: dirt 1 and stone 5 give six entries, so stone drops with chance 5 in 6.
-				// With no items or all weights 0 the list is empty, and nextInt(0, 0) then throws
-				// IllegalArgumentException.
+				// With no items or all weights 0 the list is empty, and the bat goes without a drop.
 				List<String> configItems = plugin.getConfig().getStringList("itemspawns"); // get the config list of itemspawns (from config)
 				for (String configItem : configItems) { // loop the items
 					String chanceString = plugin.getConfig().getString(configItem); // get the ammount
@@ -348,11 +349,15 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 					}
 				}
 				
-				// now we choose a random number based on the quanity of items in the array list
-				int randomNum = ThreadLocalRandom.current().nextInt(0, items.size()); 
-				item = methods.getItemStack(items.get(randomNum)); // getthe item stack
-				// bats.get(j) is the same entity as bat, since j counts positions in bats.
-				Bukkit.getWorld("World").dropItemNaturally(bats.get(j).getLocation(), item); // drop it
+				if (!items.isEmpty()) {
+					// now we choose a random number based on the quanity of items in the array list
+					int randomNum = ThreadLocalRandom.current().nextInt(0, items.size()); 
+					item = methods.getItemStack(items.get(randomNum)); // getthe item stack
+				}
+				if (item != null) { // also null for a name that matches no material
+					// bats.get(j) is the same entity as bat, since j counts positions in bats.
+					bats.get(j).getWorld().dropItemNaturally(bats.get(j).getLocation(), item); // drop it
+				}
 				bat.remove(); // kill the bat
 			}
 			j++; // count j up by 1
@@ -376,7 +381,10 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 		for (Player p : Bukkit.getOnlinePlayers()) {
 			sendActionbar(p, ChatColor.GOLD + "Drop Party Currently Active"); // see method sendActionbar()
 		}
-		new BukkitRunnable(){ // schedule a delayed task on the main thread
+		if (waveTask != null) {
+			waveTask.cancel();
+		}
+		waveTask = new BukkitRunnable(){ // schedule a delayed task on the main thread
 
 			@Override
 			public void run() {
@@ -423,7 +431,10 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	public void torleNixTimer(int time) {
 		int waveStartAmount = plugin.getConfig().getInt("wavestartamount");
 		int timer = time * 20; // convert to ticks from seconds
-		new BukkitRunnable(){
+		if (timerTask != null) {
+			timerTask.cancel();
+		}
+		timerTask = new BukkitRunnable(){
 			@Override
 			public void run() {
 				killWave(waveStartAmount * 2); // delete all bats because the timer ran out

@@ -7,6 +7,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -14,12 +15,14 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class methods {
 	public torleNixMain plugin;
 	/**
-	 * Scans only the world named "World"; any entity there whose name contains the green colour
-	 * code counts, not just party bats.
+	 * Scans every world; any entity there whose name contains the green colour code counts, not
+	 * just party bats.
 	 */
 	public static List<Entity> getBats() {
-		List<Entity> entities = Bukkit.getWorld("World")
-				.getEntities();
+		List<Entity> entities = new ArrayList<Entity>();
+		for (World world : Bukkit.getWorlds()) { // the drop point may be in any world
+			entities.addAll(world.getEntities());
+		}
 		List<Entity> bats = new ArrayList<Entity>(); // create a new arraylist called bats
 		bats.clear();
 
@@ -32,7 +35,8 @@ public class methods {
 	}
 	public static ItemStack getItemStack(String searchItem) {
 		try {
-			// Any exception while building, such as from an unknown name, returns null.
+			// Any exception while building, such as from an unknown name, returns null; callers
+			// then drop nothing.
 			ItemStack item = new ItemStack(Material.matchMaterial(searchItem),1); // match the material to the name in config
 			return item; // return the item
 		} catch (Exception e) {
@@ -70,9 +74,13 @@ public class methods {
 								items.add(configItem); // add item 
 							}
 						}
-						int randomNum = ThreadLocalRandom.current().nextInt(0, items.size()); // pick a random index into the items list
-						item = methods.getItemStack(items.get(randomNum)); // match a item to the item name
-						Bukkit.getWorld("World").dropItemNaturally(bats.get(j).getLocation(), item); // drop the item naturally at the bat location
+						if (!items.isEmpty()) { // empty with no items or all weights 0: no drop
+							int randomNum = ThreadLocalRandom.current().nextInt(0, items.size()); // pick a random index into the items list
+							item = methods.getItemStack(items.get(randomNum)); // match a item to the item name
+						}
+						if (item != null) { // also null for a name that matches no material
+							bats.get(j).getWorld().dropItemNaturally(bats.get(j).getLocation(), item); // drop the item naturally at the bat location
+						}
 						bat.remove(); // remove the bat
 					}
 					j++; // add 1 to the number j so that you dont get an index out of bounds error

@@ -96,7 +96,7 @@ public class torleNixMain extends JavaPlugin {
 		items = (List<String>) getConfig().getList("itemspawns"); // get the arraylist of items
 		if (!items.contains(string.toLowerCase())){ // return false if the item is already in the list
 			items.add(string.toLowerCase()); 
-			getConfig().set(string, amount);
+			getConfig().set(string.toLowerCase(), amount);
 			saveConfig();
 			return true;
 		}

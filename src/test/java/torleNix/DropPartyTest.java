@@ -15,7 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -152,6 +154,27 @@ class DropPartyTest {
 		assertEquals(0, bats().size());
 		assertEquals(10, drops().size());
 		assertEquals("false", running());
+
+		server.tick(20);
+		startAt(0); // before the stopped party's wave (tick 100) and timer (tick 1200) come due
+		drops().clear();
+		server.tick(100);
+		assertEquals(3, drops().size()); // only this party's wave, at tick 120
+		server.tick(1090);
+		assertEquals("true", running());
+		assertEquals(10, bats().size());
+	}
+
+	@Test
+	void aPartyRunsInTheWorldOfItsDropPoint() {
+		World nether = new World("world_nether");
+		server.worlds.add(nether);
+		alice.teleport(new Location(nether, 4, 64, 0, 0, 0));
+		torlenix("setspawn drops");
+		torlenix("start");
+		assertEquals(10, nether.getEntities().size());
+		torlenix("stop");
+		assertEquals(10, nether.drops.size());
 	}
 
 	@Test
@@ -227,7 +250,7 @@ class DropPartyTest {
 	}
 
 	@Test
-	void dropsFollowTheWeights() {
+	void dropsFollowTheWeights() throws Exception {
 		torlenix("edit bread 0");
 		torlenix("edit iron_ingot 0");
 		startAt(0);
@@ -236,6 +259,15 @@ class DropPartyTest {
 		for (ItemStack drop : drops()) {
 			assertEquals(Material.DIAMOND, drop.getType());
 		}
+
+		torlenix("edit diamond 0"); // no weight above 0: the waves and stop remove bats without drops
+		startAt(0);
+		server.tick(100);
+		assertEquals(10, bats().size());
+		torlenix("stop");
+		assertEquals(0, bats().size());
+		assertEquals("false", running());
+		assertEquals(10, drops().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
@@ -22,8 +23,18 @@ public final class Bukkit {
 		return server.getConsoleSender();
 	}
 
+	/** Names match in any case, as a server keeps them. */
 	public static World getWorld(String name) {
-		return server.world.getName().equals(name) ? server.world : null;
+		for (World world : server.worlds) {
+			if (world.getName().equalsIgnoreCase(name)) {
+				return world;
+			}
+		}
+		return null;
+	}
+
+	public static List<World> getWorlds() {
+		return server.worlds;
 	}
 
 	public static Collection<Player> getOnlinePlayers() {

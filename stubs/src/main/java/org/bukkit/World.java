@@ -39,6 +39,9 @@ public class World {
 	}
 
 	public void dropItemNaturally(Location location, ItemStack item) {
+		if (item == null) {
+			throw new IllegalArgumentException("Cannot drop a null item");
+		}
 		drops.add(item);
 	}
 }

@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 public class Entity {
 	protected String customName;
@@ -15,6 +16,10 @@ public class Entity {
 
 	public Location getLocation() {
 		return location;
+	}
+
+	public World getWorld() {
+		return location.getWorld();
 	}
 
 	public boolean teleport(Location location) {

@@ -7,12 +7,13 @@ public abstract class BukkitRunnable implements Runnable {
 	private boolean cancelled;
 
 	/** Runs this task once, delay ticks from now (20 ticks a second), unless it is cancelled. */
-	public void runTaskLater(JavaPlugin plugin, long delay) {
+	public BukkitTask runTaskLater(JavaPlugin plugin, long delay) {
 		plugin.getServer().runTaskLater(() -> {
 			if (!cancelled) {
 				run();
 			}
 		}, delay);
+		return this::cancel;
 	}
 
 	public void cancel() {

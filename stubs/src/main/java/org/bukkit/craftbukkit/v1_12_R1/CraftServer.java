@@ -1,5 +1,6 @@
-// Stand-in for a Minecraft 1.12 server that loads one Bukkit plug-in: one world named "World",
-// players that join from the console, plugin.yml commands and a scheduler of 20 ticks a second.
+// Stand-in for a Minecraft 1.12 server that loads one Bukkit plug-in: a world named "World" that
+// tests may add others to, players that join from the console, plugin.yml commands and a scheduler
+// of 20 ticks a second.
 // Tests drive it without standard input or real time through console(line) and tick(n).
 package org.bukkit.craftbukkit.v1_12_R1;
 
@@ -34,6 +35,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class CraftServer {
 	public final World world = new World("World");
+	public final List<World> worlds = new ArrayList<World>(Arrays.asList(world));
 	public final List<Player> players = new ArrayList<Player>();
 	/** What the console was sent, without colour codes. */
 	public final List<String> consoleMessages = new ArrayList<String>();
