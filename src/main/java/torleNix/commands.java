@@ -40,12 +40,11 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 			String label, String[] args) {
 		// Null for the console; every use of player sits inside the instanceof check below.
 		Player player = sender instanceof Player ? (Player) sender : null;
-		plugin.getConfig().getString("plugincommand");
 
 		if (sender instanceof Player) { // check if it was a player that executed it
 			String chat = ChatColor.RED + "[" + ChatColor.GREEN
 					+ "Drop Party" + ChatColor.RED + "] " + ChatColor.YELLOW;
-			if (cmd.getName().toString().equalsIgnoreCase("torlenix")) { // check if the command was run
+			if (cmd.getName().equalsIgnoreCase("torlenix")) { // check if the command was run
 				 // Without torlenix.use nothing is sent here and the method ends in return false,
 				 // which makes Bukkit show the command's usage text.
 				 if (args.length == 0) { // if they ran the command with no arguments run help
@@ -106,7 +105,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 							int gameLengthInSeconds = Integer.parseInt(LengthInSeconds); //change it to an int
 							// Refusing while the config flag says running keeps two wave loops and
 							// timers from overlapping.
-							if(plugin.getStatusDropSpawn() == true) { // `isTorleNixRunning` if its true dont run
+							if(plugin.getStatusDropSpawn()) { // `isTorleNixRunning` if its true dont run
 								player.sendMessage(chat + "A Drop Party Is Already Started");
 								return true;
 							}
@@ -270,26 +269,23 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	public static void sendActionbar(Player player, String msg) {
 		try { // build and send an action bar chat packet through reflection
 			Constructor<?> Packet = getNMSClass("PacketPlayOutChat").getConstructor(
-							new Class[] { getNMSClass("IChatBaseComponent"),
-									getNMSClass("ChatMessageType") });
+							getNMSClass("IChatBaseComponent"), getNMSClass("ChatMessageType"));
 			// The first nested class of IChatBaseComponent is called with its static method a and
 			// a JSON text object.
 			Object icbc = getNMSClass("IChatBaseComponent").getDeclaredClasses()[0]
-					.getMethod("a", new Class[] { String.class }).invoke(null,
-							new Object[] { "{\"text\":\"" + msg + "\"}" });
+					.getMethod("a", String.class).invoke(null, "{\"text\":\"" + msg + "\"}");
 			// The third ChatMessageType constant picks the action bar position, so this depends on
 			// that enum's declaration order.
-			Object packet = Packet.newInstance(new Object[] { icbc,
-					getNMSClass("ChatMessageType").getEnumConstants()[2] });
+			Object packet = Packet.newInstance(icbc,
+					getNMSClass("ChatMessageType").getEnumConstants()[2]);
 
-			Object entityPlayer = player.getClass().getMethod("getHandle", new Class[0])
-					.invoke(player, new Object[0]);
+			Object entityPlayer = player.getClass().getMethod("getHandle").invoke(player);
 			Object playerConnection = entityPlayer.getClass()
 					.getField("playerConnection").get(entityPlayer);
 
 			playerConnection.getClass()
-					.getMethod("sendPacket", new Class[] { getNMSClass("Packet") })
-					.invoke(playerConnection, new Object[] { packet });
+					.getMethod("sendPacket", getNMSClass("Packet"))
+					.invoke(playerConnection, packet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -318,7 +314,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	public void createBats(Location loc, int amount) { // create bats
 		if (plugin.getStatusDropSpawn()) {
 			for (int i = 0; i< amount; i++) {
-				LivingEntity bat = (LivingEntity) loc.getWorld().spawn(loc, Bat.class); // spawn bat at the location
+				LivingEntity bat = loc.getWorld().spawn(loc, Bat.class); // spawn bat at the location
 				// getBats finds party bats by the green colour code in this name.
 				bat.setCustomName(ChatColor.GREEN + "TorleNix"); // set custom name so that it can be targeted later
 				bat.setCustomNameVisible(true); // show the name

@@ -24,7 +24,6 @@ public class methods {
 			entities.addAll(world.getEntities());
 		}
 		List<Entity> bats = new ArrayList<Entity>(); // create a new arraylist called bats
-		bats.clear();
 
 		for (Entity entity : entities) { // check every entity in the world
 			if (entity.getName().contains(ChatColor.GREEN + "")) { // the drop party bats have a green name
@@ -37,8 +36,7 @@ public class methods {
 		try {
 			// Any exception while building, such as from an unknown name, returns null; callers
 			// then drop nothing.
-			ItemStack item = new ItemStack(Material.matchMaterial(searchItem),1); // match the material to the name in config
-			return item; // return the item
+			return new ItemStack(Material.matchMaterial(searchItem),1); // match the material to the name in config
 		} catch (Exception e) {
 			return null;
 		}
