@@ -105,7 +105,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 							int gameLengthInSeconds = Integer.parseInt(LengthInSeconds); //change it to an int
 							// Refusing while the config flag says running keeps two wave loops and
 							// timers from overlapping.
-							if(plugin.getStatusDropSpawn()) { // `isTorleNixRunning` if its true dont run
+							if(plugin.getStatusDropSpawn()) { // `isdroppartyrunning` if its true dont run
 								player.sendMessage(chat + "A Drop Party Is Already Started");
 								return true;
 							}
@@ -116,7 +116,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 							// false.
 							String location = plugin.getConfig().getString("dropspawnpoint"); // location 
 							Location loc = stringToLoc(location); // get the location from config
-							plugin.setStatus("true"); // set isTorleNixRunning to true
+							plugin.setStatus("true"); // set isdroppartyrunning to true
 							Bukkit.getConsoleSender().sendMessage(chat + player.getName() + " Has Started A Drop Party!");
 							Bukkit.broadcast(chat +"Drop Party Starting Now!", "torlenix.use");
 							createBats(loc, waveStartAmount); // create the bats using the amount from config
@@ -268,7 +268,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 	 */
 	public static void sendActionbar(Player player, String msg) {
 		try { // build and send an action bar chat packet through reflection
-			Constructor<?> Packet = getNMSClass("PacketPlayOutChat").getConstructor(
+			Constructor<?> packetConstructor = getNMSClass("PacketPlayOutChat").getConstructor(
 							getNMSClass("IChatBaseComponent"), getNMSClass("ChatMessageType"));
 			// The first nested class of IChatBaseComponent is called with its static method a and
 			// a JSON text object.
@@ -276,7 +276,7 @@ public class commands extends CommandExecute implements Listener, CommandExecuto
 					.getMethod("a", String.class).invoke(null, "{\"text\":\"" + msg + "\"}");
 			// The third ChatMessageType constant picks the action bar position, so this depends on
 			// that enum's declaration order.
-			Object packet = Packet.newInstance(icbc,
+			Object packet = packetConstructor.newInstance(icbc,
 					getNMSClass("ChatMessageType").getEnumConstants()[2]);
 
 			Object entityPlayer = player.getClass().getMethod("getHandle").invoke(player);

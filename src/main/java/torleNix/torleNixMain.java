@@ -59,9 +59,9 @@ public class torleNixMain extends JavaPlugin {
 		getCommand(command).setExecutor(commands);
 		getServer().getConsoleSender().sendMessage(ChatColor.RED + "[" + ChatColor.WHITE + "Drop Party" + ChatColor.RED + "] " + ChatColor.GREEN + "has registered command " + command);
 	}
-	public boolean setConfigString(String key, String string) { // only sets keys that already exist in the config
+	public boolean setConfigString(String key, String value) { // only sets keys that already exist in the config
 		if (getConfig().contains(key)) {
-			getConfig().set(key, string);
+			getConfig().set(key, value);
 			saveConfig();
 			return true;
 		}
@@ -71,8 +71,8 @@ public class torleNixMain extends JavaPlugin {
 	 * The flag lives in the saved config and survives a restart; a party left running keeps start
 	 * refusing until stop is run.
 	 */
-	public void setStatus(String string) { // keep track of the plugin state in the config
-		getConfig().set("isdroppartyrunning", string); // set the state
+	public void setStatus(String status) { // keep track of the plugin state in the config
+		getConfig().set("isdroppartyrunning", status); // set the state
 		saveConfig(); // save the config
 	}
 	public boolean getStatusDropSpawn() { //get the config
@@ -91,26 +91,26 @@ public class torleNixMain extends JavaPlugin {
 		return true; // if string is not false then return true
 	}
 	@SuppressWarnings("unchecked")
-	public boolean addItems(String key, String string, String amount) {
+	public boolean addItems(String key, String item, String amount) {
 		List<String> items;
 		items = (List<String>) getConfig().getList("itemspawns"); // get the arraylist of items
-		if (!items.contains(string.toLowerCase())){ // return false if the item is already in the list
-			items.add(string.toLowerCase()); 
-			getConfig().set(string.toLowerCase(), amount);
+		if (!items.contains(item.toLowerCase())){ // return false if the item is already in the list
+			items.add(item.toLowerCase()); 
+			getConfig().set(item.toLowerCase(), amount);
 			saveConfig();
 			return true;
 		}
 		return false;
 	}
-	public void setDropSpawnPoint(String string) { // set the spawnpoint
-		getConfig().set("dropspawnpoint", string);
+	public void setDropSpawnPoint(String location) { // set the spawnpoint
+		getConfig().set("dropspawnpoint", location);
 		saveConfig();
 		// Re-reads the file just written so memory matches disk.
 		reloadConfig();
 	}
 
-	public void setPlayerSpawnPoint(String string) {
-		getConfig().set("playerspawnpoint", string);
+	public void setPlayerSpawnPoint(String location) {
+		getConfig().set("playerspawnpoint", location);
 		saveConfig();
 		reloadConfig();
 	}
